@@ -1,0 +1,12 @@
+package com.branelor.modules.scqrgenerator.ui.callbacks;
+
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+/**
+ * Hands one input and its button to the host activity.
+ */
+public interface ThirdPairBinder {
+
+    void bindThirdPair(EditText fifthInput, ImageButton fifthButton);
+}

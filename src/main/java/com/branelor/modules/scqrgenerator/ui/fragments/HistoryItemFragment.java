@@ -1,0 +1,175 @@
+package com.branelor.modules.scqrgenerator.ui.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.branelor.BaseFragment;
+import com.branelor.modules.scqrgenerator.R;
+import com.branelor.modules.scqrgenerator.model.HistoryItem;
+import com.branelor.modules.scqrgenerator.ui.callbacks.QRResultListener;
+import com.branelor.modules.scqrgenerator.utils.FileUriUtils;
+import com.branelor.modules.scqrgenerator.utils.QRImageTask;
+import com.branelor.modules.scqrgenerator.utils.db.HistoryDatabaseHelper;
+
+import java.io.File;
+
+/**
+ * Detail view of one history entry, with its QR image, its text content, a share button and a
+ * delete menu action.
+ */
+public class HistoryItemFragment extends BaseFragment {
+
+    private String fileName;
+    private String imagePath;
+    private String databaseName;
+    private ImageView imageView;
+    private ProgressBar progressBar;
+    private Bitmap bitmap = null;
+    private Long itemId;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.Layout.scqrgenerator_fragment_history_item_see, container, false);
+
+        Activity activity = q();
+        if (activity != null) {
+            TypedValue typedValue = new TypedValue();
+            Resources.Theme theme = activity.getTheme();
+            theme.resolveAttribute(android.R.attr.windowBackground, typedValue, true);
+            // windowBackground may resolve to a color literal or to a drawable resource, and each
+            // needs a different setter.
+            if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+                rootView.setBackgroundColor(typedValue.data);
+            } else {
+                rootView.setBackgroundDrawable(activity.getResources().getDrawable(typedValue.resourceId));
+            }
+        }
+
+        Bundle bundle = k();
+        if (bundle != null) {
+            // getLong yields 0 when the key is missing.
+            itemId = bundle.getLong("ID_HISTORY_ITEM");
+            imagePath = bundle.getString("PATH_HISTORY_QR_IMAGE");
+            fileName = bundle.getString("HISTORY_NAME_QR_IMAGE");
+            databaseName = bundle.getString("DATA_BASE_NAME");
+        }
+        HistoryDatabaseHelper db = new HistoryDatabaseHelper(o(), databaseName);
+        TextView textView = (TextView) rootView.findViewById(R.Id.scqrgenerator_history_fragment_content);
+        ImageButton imageButton = (ImageButton) rootView.findViewById(R.Id.scqrgenerator_history_fragment_image_button);
+        progressBar = (ProgressBar) rootView.findViewById(R.Id.scqrgenerator_history_item_see_generated_pbLoading);
+        imageView = (ImageView) rootView.findViewById(R.Id.scqrgenerator_history_fragment_image_view);
+
+        // Must run after imagePath and fileName are read from the arguments above, since the task
+        // is built from them.
+        loadQrImage();
+
+        // Uses the same type names as HistoryFragment's loadHistory call. A null result leaves the
+        // text as inflated.
+        HistoryItem item = db.readItem(itemId, "SMS", "Profile", "Geo");
+        if (item != null) {
+            textView.setText(item.getContent());
+        }
+
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(new File(imagePath, fileName), o()));
+                startActivity(Intent.createChooser(shareIntent, r().getString(R.Str.scqrgenerator_share)));
+            }
+        });
+        return rootView;
+    }
+
+    private void loadQrImage() {
+        QRImageTask imageTask = new QRImageTask(imagePath, fileName, null, null, null, null, null, false);
+        imageTask.setListener(new QRResultListener() {
+            @Override
+            public void onGenerationStarted() {
+                // The bar stays visible until onImageReady runs.
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onImageReady(Bitmap bitmap, String fileName) {
+                HistoryItemFragment.this.bitmap = bitmap;
+                progressBar.setVisibility(View.INVISIBLE);
+                imageView.setImageBitmap(HistoryItemFragment.this.bitmap);
+            }
+        });
+        imageTask.execute();
+    }
+
+
+    // Restores the shown item and enables the options menu.
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            // imagePath is stored under the SMS_PHONE key, and e(Bundle) must write the same key.
+            if (savedInstanceState.getString("SMS_PHONE") != null) {
+                imagePath = savedInstanceState.getString("SMS_PHONE");
+            }
+            if (savedInstanceState.getString("HISTORY_NAME_QR_IMAGE") != null) {
+                fileName = savedInstanceState.getString("HISTORY_NAME_QR_IMAGE");
+            }
+            if (savedInstanceState.getString("ID_HISTORY_ITEM") != null) {
+                itemId = savedInstanceState.getLong("ID_HISTORY_ITEM");
+            }
+        }
+        e(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.Menu.scqrgenerator_menu_history_fragment, menu);
+    }
+
+    // Handles the delete menu action.
+    @Override
+    public boolean a(MenuItem item) {
+
+        if (item.getItemId() == R.Id.action_delete) {
+            FragmentManager fragManager = s();
+            if (fragManager != null) {
+                DialogFragment dialogFragment = new DeleteConfirmDialog();
+                // Shows the same confirmation dialog as the list screen.
+                dialogFragment.show(fragManager, "DeleteDialogFragment");
+            }
+            // Returning true consumes the click, so the super call is skipped.
+            return true;
+        }
+        return super.a(item);
+    }
+
+    // Saves the shown item.
+    @Override
+    public void e(Bundle outState) {
+        outState.putString("SMS_PHONE", imagePath);
+        outState.putString("HISTORY_NAME_QR_IMAGE", fileName);
+        // putLong unboxes itemId, so it must be non-null here.
+        outState.putLong("ID_HISTORY_ITEM", itemId);
+        super.e(outState);
+    }
+
+}
