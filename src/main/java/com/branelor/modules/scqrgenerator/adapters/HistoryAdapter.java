@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.branelor.modules.scqrgenerator.R;
 import com.branelor.modules.scqrgenerator.model.HistoryItem;
 import com.branelor.modules.scqrgenerator.model.QrFields;
@@ -25,7 +25,7 @@ import com.branelor.modules.scqrgenerator.utils.db.HistoryDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHolder> {
+public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
 
     /**
      * Null until loadHistory runs, so the row count and binding need loadHistory to have run
@@ -41,7 +41,7 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
      */
     private Context context;
 
-    class HistoryViewHolder extends RecyclerView.w {
+    class HistoryViewHolder extends RecyclerView.ViewHolder {
         private TextView typeView;
         private TextView contentView;
         private ImageView qrImage;
@@ -51,11 +51,11 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
 
         HistoryViewHolder(View v) {
             super(v);
-            typeView = (TextView) v.findViewById(R.Id.scqrgenerator_history_type);
-            contentView = (TextView) v.findViewById(R.Id.scqrgenerator_history_content);
-            qrImage = (ImageView) v.findViewById(R.Id.scqrgenerator_history_qr_code_photo);
-            deleteButton = (ImageButton) v.findViewById(R.Id.scqrgenerator_history_delete_button);
-            shareButton = (ImageButton) v.findViewById(R.Id.scqrgenerator_history_share_button);
+            typeView = (TextView) v.findViewById(R.id.scqrgenerator_history_type);
+            contentView = (TextView) v.findViewById(R.id.scqrgenerator_history_content);
+            qrImage = (ImageView) v.findViewById(R.id.scqrgenerator_history_qr_code_photo);
+            deleteButton = (ImageButton) v.findViewById(R.id.scqrgenerator_history_delete_button);
+            shareButton = (ImageButton) v.findViewById(R.id.scqrgenerator_history_share_button);
             itemView = v;
         }
     }
@@ -66,8 +66,8 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
     }
 
     @Override
-    public HistoryViewHolder b(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.Layout.scqrgenerator_history_item_list, parent, false);
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scqrgenerator_history_item_list, parent, false);
         context = v.getContext();
         return new HistoryViewHolder(v);
     }
@@ -155,19 +155,19 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
     }
 
     @Override
-    public void a(final HistoryViewHolder holder, int position) {
+    public void onBindViewHolder(final HistoryViewHolder holder, int position) {
         //Load image of item
-        final int currentPosition = holder.e();
+        final int currentPosition = holder.getAdapterPosition();
         String uri = items.get(currentPosition).getImagePath();
-        c.b(context).a(uri)
-                .a(new g()
-                        .a(getLoadingDrawable())
-                        .b(R.Drawable.scqrgenerator_qr_generator_logo))
-                .a(holder.qrImage);
+        Glide.with(context).load(uri)
+                .apply(new RequestOptions()
+                        .placeholder(getLoadingDrawable())
+                        .error(R.drawable.scqrgenerator_qr_generator_logo))
+                .into(holder.qrImage);
 
-        String type = getTypeLabel(items.get(holder.e()).getType());
+        String type = getTypeLabel(items.get(holder.getAdapterPosition()).getType());
         holder.typeView.setText(type);
-        holder.contentView.setText(items.get(holder.e()).getContent());
+        holder.contentView.setText(items.get(holder.getAdapterPosition()).getContent());
         // Delete, share and open all go through one listener and differ only by the action code.
         // Each stores the row id in selectedId before the listener call, and does nothing when no
         // listener is set.
@@ -212,19 +212,19 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
     private String getTypeLabel(String type) {
         switch (type) {
             case "Phone":
-                return context.getResources().getString(R.Str.scqrgenerator_phone);
+                return context.getResources().getString(R.string.scqrgenerator_phone);
             case "Text":
-                return context.getResources().getString(R.Str.scqrgenerator_text);
+                return context.getResources().getString(R.string.scqrgenerator_text);
             case "Email":
-                return context.getResources().getString(R.Str.scqrgenerator_email);
+                return context.getResources().getString(R.string.scqrgenerator_email);
             case "SMS":
-                return context.getResources().getString(R.Str.scqrgenerator_sms);
+                return context.getResources().getString(R.string.scqrgenerator_sms);
             case "Profile":
-                return context.getResources().getString(R.Str.scqrgenerator_profile);
+                return context.getResources().getString(R.string.scqrgenerator_profile);
             case "URL":
-                return context.getResources().getString(R.Str.scqrgenerator_url_link);
+                return context.getResources().getString(R.string.scqrgenerator_url_link);
             case "Geo":
-                return context.getResources().getString(R.Str.scqrgenerator_location);
+                return context.getResources().getString(R.string.scqrgenerator_location);
         }
         return "Error";
     }
@@ -243,7 +243,7 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -251,8 +251,8 @@ public class HistoryAdapter extends RecyclerView.a<HistoryAdapter.HistoryViewHol
         // Removes the item from the list before the two calls below. With 5 items and position 2,
         // 4 remain, and the second call receives 2 and 4.
         items.remove(position);
-        d(position);
-        a(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
     /**

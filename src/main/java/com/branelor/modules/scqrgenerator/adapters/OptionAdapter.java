@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.branelor.modules.scqrgenerator.utils.FragmentFactory;
 
 import java.util.List;
 
-public class OptionAdapter extends RecyclerView.a<OptionAdapter.OptionViewHolder> {
+public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
 
     private LayoutInflater inflater;
     private List<String> items;
@@ -38,46 +38,46 @@ public class OptionAdapter extends RecyclerView.a<OptionAdapter.OptionViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public OptionViewHolder b(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.Layout.scqrgenerator_item_list, parent, false);
+    public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = inflater.inflate(R.layout.scqrgenerator_item_list, parent, false);
         return new OptionViewHolder(v);
     }
 
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        ae decoration =
-                new ae(recyclerView.getContext(), 1);
-        Drawable divider = b.a(recyclerView.getContext(),
-                R.Drawable.scqrgenerator_horizontal_divider);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        DividerItemDecoration decoration =
+                new DividerItemDecoration(recyclerView.getContext(), 1);
+        Drawable divider = ContextCompat.getDrawable(recyclerView.getContext(),
+                R.drawable.scqrgenerator_horizontal_divider);
         // A null drawable means no divider decoration is added at all.
         if (divider != null) {
-            decoration.a(divider);
-            recyclerView.a(decoration);
+            decoration.setDrawable(divider);
+            recyclerView.addItemDecoration(decoration);
         }
     }
 
-    public class OptionViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class OptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView textView;
         private ImageView imageView;
 
         OptionViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.Id.item_text);
-            imageView = (ImageView) v.findViewById(R.Id.item_image);
+            textView = (TextView) v.findViewById(R.id.item_text);
+            imageView = (ImageView) v.findViewById(R.id.item_image);
             v.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             Bundle args = new Bundle();
-            int position = e();
+            int position = getAdapterPosition();
             // A position of -1 is not stored, so the key is missing from the bundle rather than
             // set to -1.
             if (position != -1) {
@@ -97,7 +97,7 @@ public class OptionAdapter extends RecyclerView.a<OptionAdapter.OptionViewHolder
     }
 
     @Override
-    public void a(OptionViewHolder holder, int position) {
+    public void onBindViewHolder(OptionViewHolder holder, int position) {
         String item = items.get(position);
         holder.textView.setText(item);
         // The icon depends on the list position, not the item text, so the items must stay in the

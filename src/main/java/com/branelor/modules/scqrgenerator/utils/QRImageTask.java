@@ -87,23 +87,23 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                         // null, so the fallback loading in renderBitmap still runs.
                         try {
 
-                            net.glxn.qrgen.core.a.e link = new net.glxn.qrgen.core.a.e();
-                            link.a(payload);
+                            net.glxn.qrgen.core.scheme.Telephone link = new net.glxn.qrgen.core.scheme.Telephone();
+                            link.setTelephone(payload);
 
                             // Every branch builds the image with the same two color resources,
                             // ImageType.PNG and the arguments 500, 500, and keeps only the
                             // absolute path of the resulting file.
-                            resultPath = net.glxn.qrgen.a.e.a(
+                            resultPath = net.glxn.qrgen.android.QRCode.from(
                                             link)
-                                            .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                            .a(ImageType.PNG)
-                                            .b(500, 500)
-                                            .a()
+                                            .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                            .to(ImageType.PNG)
+                                            .withSize(500, 500)
+                                            .file()
                                             .getAbsolutePath();
 
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                             if (DEBUG) {
 
@@ -117,15 +117,15 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                         try {
 
-                            resultPath = net.glxn.qrgen.a.e.a(payload)
-                                                              .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                                              .a(ImageType.PNG)
-                                                              .b(500, 500)
-                                                              .a()
+                            resultPath = net.glxn.qrgen.android.QRCode.from(payload)
+                                                              .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                                              .to(ImageType.PNG)
+                                                              .withSize(500, 500)
+                                                              .file()
                                                               .getAbsolutePath();
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                             if (DEBUG) {
 
@@ -139,18 +139,18 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                     case "EMAIL":
 
                         try {
-                            net.glxn.qrgen.core.a.a_2 link = new net.glxn.qrgen.core.a.a_2();
-                            link.a(payload);
-                            resultPath = net.glxn.qrgen.a.e.a(
+                            net.glxn.qrgen.core.scheme.EMail link = new net.glxn.qrgen.core.scheme.EMail();
+                            link.setEmail(payload);
+                            resultPath = net.glxn.qrgen.android.QRCode.from(
                                                            link)
-                                                           .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                                           .a(ImageType.PNG)
-                                                           .b(500, 500)
-                                                           .a()
+                                                           .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                                           .to(ImageType.PNG)
+                                                           .withSize(500, 500)
+                                                           .file()
                                                            .getAbsolutePath();
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                             if (DEBUG) {
 
@@ -163,19 +163,19 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                     case "KEY_URL":
 
                         try {
-                            net.glxn.qrgen.core.a.f link = new net.glxn.qrgen.core.a.f();
-                            link.a(payload);
-                            resultPath = net.glxn.qrgen.a.e.a(
+                            net.glxn.qrgen.core.scheme.Url link = new net.glxn.qrgen.core.scheme.Url();
+                            link.setUrl(payload);
+                            resultPath = net.glxn.qrgen.android.QRCode.from(
                                     link)
-                                    .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                    .a(ImageType.PNG)
-                                    .b(500, 500)
-                                    .a()
+                                    .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                    .to(ImageType.PNG)
+                                    .withSize(500, 500)
+                                    .file()
                                     .getAbsolutePath();
 
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                             if (DEBUG) {
 
@@ -199,18 +199,18 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                     try {
 
-                        net.glxn.qrgen.core.a.c smsFormat = new net.glxn.qrgen.core.a.c();
-                        smsFormat.a(sms.getFirst());
-                        smsFormat.b(sms.getSecond());
-                        resultPath = net.glxn.qrgen.a.e.a(smsFormat)
-                                                          .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                                          .a(ImageType.PNG)
-                                                          .b(500, 500)
-                                                          .a()
+                        net.glxn.qrgen.core.scheme.SMS smsFormat = new net.glxn.qrgen.core.scheme.SMS();
+                        smsFormat.setNumber(sms.getFirst());
+                        smsFormat.setSubject(sms.getSecond());
+                        resultPath = net.glxn.qrgen.android.QRCode.from(smsFormat)
+                                                          .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                                          .to(ImageType.PNG)
+                                                          .withSize(500, 500)
+                                                          .file()
                                                           .getAbsolutePath();
                     } catch (Exception e) {
 
-                        Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                         if (DEBUG) {
 
@@ -226,21 +226,21 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                     try {
 
-                        net.glxn.qrgen.core.a.b locationFormat = new net.glxn.qrgen.core.a.b();
+                        net.glxn.qrgen.core.scheme.GeoInfo locationFormat = new net.glxn.qrgen.core.scheme.GeoInfo();
                         // Joins the two values with a comma: "47.6" and "-122.3" give
                         // "47.6,-122.3", passed as a one-element list.
                         String coordinateString = location.getFirst() + "," + location.getSecond();
-                        locationFormat.a(Collections.singletonList(coordinateString));
-                        resultPath = net.glxn.qrgen.a.e.a(locationFormat)
-                                .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                .a(ImageType.PNG)
-                                .b(500, 500)
-                                .a()
+                        locationFormat.setPoints(Collections.singletonList(coordinateString));
+                        resultPath = net.glxn.qrgen.android.QRCode.from(locationFormat)
+                                .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                .to(ImageType.PNG)
+                                .withSize(500, 500)
+                                .file()
                                 .getAbsolutePath();
 
                     } catch (Exception e) {
 
-                        Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                         if (DEBUG) {
 
@@ -257,23 +257,23 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                     try {
 
                         // The profile getters' values are passed across one by one as they are.
-                        net.glxn.qrgen.core.a.g link = new net.glxn.qrgen.core.a.g();
-                        link.a(profile.getContent());
-                        link.b(profile.getTitle());
-                        link.f(profile.getPhone());
-                        link.d(profile.getEmail());
-                        link.c(profile.getUrl());
-                        link.e(profile.getAddress());
-                        resultPath = net.glxn.qrgen.a.e.a(link)
-                                .a(context.getResources().getColor(R.Color.scqrgenerator_qr_image), context.getResources().getColor(R.Color.scqrgenerator_qr_image_background))
-                                .a(ImageType.PNG)
-                                .b(500, 500)
-                                .a()
+                        net.glxn.qrgen.core.vcard.VCard link = new net.glxn.qrgen.core.vcard.VCard();
+                        link.setName(profile.getContent());
+                        link.setCompany(profile.getTitle());
+                        link.setWebsite(profile.getPhone());
+                        link.setEmail(profile.getEmail());
+                        link.setPhoneNumber(profile.getUrl());
+                        link.setAddress(profile.getAddress());
+                        resultPath = net.glxn.qrgen.android.QRCode.from(link)
+                                .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))
+                                .to(ImageType.PNG)
+                                .withSize(500, 500)
+                                .file()
                                 .getAbsolutePath();
 
                     } catch (Exception e) {
 
-                        Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
 
                         if (DEBUG) {
 

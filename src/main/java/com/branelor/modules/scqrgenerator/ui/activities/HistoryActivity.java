@@ -49,7 +49,7 @@ public class HistoryActivity extends BaseActivity implements DeleteListener {
         // Check if HistoryItemFragment is visible
         if (getSupportFragmentManager().findFragmentByTag(choseFragmentTag) != null) {
             // If yes, close it first
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } else {
             // Otherwise, perform default back press action (exit activity)
             super.onBackPressed();
@@ -62,7 +62,7 @@ public class HistoryActivity extends BaseActivity implements DeleteListener {
 
         // After recreation the fragment manager restores HistoryFragment under its tag, so the tag
         // check below keeps a second copy from being added.
-        setContentView(R.Layout.scqrgenerator_activity_history);
+        setContentView(R.layout.scqrgenerator_activity_history);
 
         // Handle arguments passed to the activity
         Bundle extras = getIntent().getExtras();
@@ -84,13 +84,13 @@ public class HistoryActivity extends BaseActivity implements DeleteListener {
             Fragment fragment = new HistoryFragment();
 
             // Pass arguments to the fragment
-            fragment.g(extras);
+            fragment.setArguments(extras);
 
             // Add the fragment to the container
-            ft.a(R.Id.scqrgenerator_history_fragment_container, fragment, historyFragmentTag);
+            ft.add(R.id.scqrgenerator_history_fragment_container, fragment, historyFragmentTag);
 
             // Commit the transaction
-            ft.c();
+            ft.commit();
         }
     }
 }

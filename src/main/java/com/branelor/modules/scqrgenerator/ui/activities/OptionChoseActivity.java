@@ -64,7 +64,7 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
         bundle.putString("PAGE_ID", pageId);
         bundle.putString("MODULE_ID", moduleId);
         bundle.putString("DATA_BASE_NAME", databaseName);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         // Add the fragment to the activity
         if (getSupportFragmentManager().findFragmentByTag("ChoseFragments")  == null) {
@@ -88,7 +88,7 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
 
             if (actionBar != null) {
 
-                actionBar.c();
+                actionBar.show();
             }
 
             // Inputs are re-enabled before super.onBackPressed so they are usable once the
@@ -105,7 +105,7 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The tag "ChoseFragments" must match the lookups in showChoseFragment and onBackPressed.
-        fragmentTransaction.a(containerViewId, fragment, "ChoseFragments").a().c();
+        fragmentTransaction.add(containerViewId, fragment, "ChoseFragments").disallowAddToBackStack().commit();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
         // actionBar is read before setContentView and may be null, which onBackPressed checks for.
         actionBar = getSupportActionBar();
 
-        setContentView(R.Layout.scqrgenerator_activity_chose);
+        setContentView(R.layout.scqrgenerator_activity_chose);
 
         // Retrieve the page arguments passed to the activity
         Bundle arguments = getIntent().getExtras();
@@ -259,7 +259,7 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(R.Menu.scqrgenerator_my_menu, menu); // Menu resource file
+        getMenuInflater().inflate(R.menu.scqrgenerator_my_menu, menu); // Menu resource file
         return true;
     }
 
@@ -268,7 +268,7 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
 
         // The list action opens HistoryActivity with the same three ids under "args", the key
         // HistoryActivity unwraps.
-        if (item.getItemId() == R.Id.action_list) {
+        if (item.getItemId() == R.id.action_list) {
 
             Bundle bundle = new Bundle();
             bundle.putString("PAGE_ID", pageId);

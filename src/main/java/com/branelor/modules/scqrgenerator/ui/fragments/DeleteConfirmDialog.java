@@ -20,13 +20,13 @@ public class DeleteConfirmDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(q())
-                .setTitle(r().getString(R.Str.scqrgenerator_delete))
-                .setMessage(r().getString(R.Str.scqrgenerator_do_you_want_delete))
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getResources().getString(R.string.scqrgenerator_delete))
+                .setMessage(getResources().getString(R.string.scqrgenerator_do_you_want_delete))
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     // Captured once, when this listener is built inside onCreateDialog. The value
                     // must implement DeleteListener, or the cast below throws ClassCastException.
-                    Activity activity = q();
+                    Activity activity = getActivity();
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {

@@ -49,27 +49,27 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.Layout.scqrgenerator_fragment_history, container, false);
+        View rootView = inflater.inflate(R.layout.scqrgenerator_fragment_history, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.Id.scqrgenerator_history_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.scqrgenerator_history_recycler_view);
         // Two columns scrolling vertically, and item heights may differ.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // imagePath and historyDb are assigned in a(Bundle) and must be set before this runs, or
         // the adapter gets a null path.
         adapter = new HistoryAdapter(imagePath);
         // These type names must match the ones HistoryItemFragment passes to readItem.
-        adapter.loadHistory(o(), historyDb, "SMS", "Profile", "Geo");
+        adapter.loadHistory(getContext(), historyDb, "SMS", "Profile", "Geo");
         adapter.setListener(new HistoryAdapter.ItemActionListener() {
             @Override
             public void onItemAction(View view, int position, List<HistoryItem> items, long rowid, String buttonAction) {
                 // The selection is stored before the switch because refresh() later works from
                 // these fields, not from the click arguments.
-                fileName = items.get(position).getFileName();
+                fileName = items.get(position).getImageName();
                 historyItems = items;
                 selectedPosition = position;
                 selectedId = rowid;
 
-                FragmentActivity activity = q();
+                FragmentActivity activity = getActivity();
                 switch (buttonAction) {
                     case "ID_HISTORY_DELETE":
                         if (activity != null) {
@@ -88,7 +88,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
                         shareIntent.setType("image/*");
                         // The file is located from imagePath and the clicked item's fileName.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(new File(imagePath, fileName), view.getContext()));
-                        startActivity(Intent.createChooser(shareIntent, r().getString(R.Str.scqrgenerator_share)));
+                        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.scqrgenerator_share)));
                         break;
                     case "ID_HISTORY_SEE":
                         if (activity != null) {
@@ -106,7 +106,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
                             Fragment fragment = fragManager.findFragmentByTag(itemFragmentTag);
                             if (fragment == null) {
                                 fragment = new HistoryItemFragment();
-                                fragment.g(args);
+                                fragment.setArguments(args);
                                 showFragment(android.R.id.content, fragment);
 
                             }
@@ -139,10 +139,10 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
 
     // Restores the selection state and reads the page arguments.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ((HistoryActivity) activity).setListener(this);
         }
@@ -155,11 +155,11 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
             if (savedInstanceState.getLong("ID_HISTORY_ITEM") >= 0) {
                 selectedId = savedInstanceState.getLong("ID_HISTORY_ITEM");
             }
-            if ((ArrayList<HistoryItem>) savedInstanceState.getParcelableArrayList("HISTORY_ITEM_LIST") != null) {
+            if (savedInstanceState.<HistoryItem>getParcelableArrayList("HISTORY_ITEM_LIST") != null) {
                 historyItems = savedInstanceState.getParcelableArrayList("HISTORY_ITEM_LIST");
             }
         }
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageId = bundle.getString("PAGE_ID");
             moduleId = bundle.getString("MODULE_ID");
@@ -167,24 +167,24 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
         }
         // Runs even without arguments, in which case null ids go straight to buildPath.
         imagePath = StoragePaths.buildPath(moduleId, pageId);
-        historyDb = new HistoryDatabaseHelper(o(), databaseName);
+        historyDb = new HistoryDatabaseHelper(getContext(), databaseName);
 
     }
 
     public void showFragment(int frameId, Fragment targetFragment) {
-        q().getSupportFragmentManager().a()
-                .a(frameId, targetFragment, itemFragmentTag)
-                .a((String) null)
-                .c();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(frameId, targetFragment, itemFragmentTag)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     // Saves the selection state.
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("HISTORY_ITEM_POSITION", selectedPosition);
         outState.putLong("ID_HISTORY_ITEM", selectedId);
         // The cast needs historyItems to be an ArrayList or null.
         outState.putParcelableArrayList("HISTORY_ITEM_LIST", (ArrayList<HistoryItem>) historyItems);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -45,9 +45,9 @@ public class HistoryItemFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.Layout.scqrgenerator_fragment_history_item_see, container, false);
+        View rootView = inflater.inflate(R.layout.scqrgenerator_fragment_history_item_see, container, false);
 
-        Activity activity = q();
+        Activity activity = getActivity();
         if (activity != null) {
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = activity.getTheme();
@@ -61,7 +61,7 @@ public class HistoryItemFragment extends BaseFragment {
             }
         }
 
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // getLong yields 0 when the key is missing.
             itemId = bundle.getLong("ID_HISTORY_ITEM");
@@ -69,11 +69,11 @@ public class HistoryItemFragment extends BaseFragment {
             fileName = bundle.getString("HISTORY_NAME_QR_IMAGE");
             databaseName = bundle.getString("DATA_BASE_NAME");
         }
-        HistoryDatabaseHelper db = new HistoryDatabaseHelper(o(), databaseName);
-        TextView textView = (TextView) rootView.findViewById(R.Id.scqrgenerator_history_fragment_content);
-        ImageButton imageButton = (ImageButton) rootView.findViewById(R.Id.scqrgenerator_history_fragment_image_button);
-        progressBar = (ProgressBar) rootView.findViewById(R.Id.scqrgenerator_history_item_see_generated_pbLoading);
-        imageView = (ImageView) rootView.findViewById(R.Id.scqrgenerator_history_fragment_image_view);
+        HistoryDatabaseHelper db = new HistoryDatabaseHelper(getContext(), databaseName);
+        TextView textView = (TextView) rootView.findViewById(R.id.scqrgenerator_history_fragment_content);
+        ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.scqrgenerator_history_fragment_image_button);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.scqrgenerator_history_item_see_generated_pbLoading);
+        imageView = (ImageView) rootView.findViewById(R.id.scqrgenerator_history_fragment_image_view);
 
         // Must run after imagePath and fileName are read from the arguments above, since the task
         // is built from them.
@@ -92,8 +92,8 @@ public class HistoryItemFragment extends BaseFragment {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(new File(imagePath, fileName), o()));
-                startActivity(Intent.createChooser(shareIntent, r().getString(R.Str.scqrgenerator_share)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(new File(imagePath, fileName), getContext()));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.scqrgenerator_share)));
             }
         });
         return rootView;
@@ -121,8 +121,8 @@ public class HistoryItemFragment extends BaseFragment {
 
     // Restores the shown item and enables the options menu.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             // imagePath is stored under the SMS_PHONE key, and e(Bundle) must write the same key.
@@ -136,21 +136,21 @@ public class HistoryItemFragment extends BaseFragment {
                 itemId = savedInstanceState.getLong("ID_HISTORY_ITEM");
             }
         }
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R.Menu.scqrgenerator_menu_history_fragment, menu);
+        inflater.inflate(R.menu.scqrgenerator_menu_history_fragment, menu);
     }
 
     // Handles the delete menu action.
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == R.Id.action_delete) {
-            FragmentManager fragManager = s();
+        if (item.getItemId() == R.id.action_delete) {
+            FragmentManager fragManager = getFragmentManager();
             if (fragManager != null) {
                 DialogFragment dialogFragment = new DeleteConfirmDialog();
                 // Shows the same confirmation dialog as the list screen.
@@ -159,17 +159,17 @@ public class HistoryItemFragment extends BaseFragment {
             // Returning true consumes the click, so the super call is skipped.
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     // Saves the shown item.
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("SMS_PHONE", imagePath);
         outState.putString("HISTORY_NAME_QR_IMAGE", fileName);
         // putLong unboxes itemId, so it must be non-null here.
         outState.putLong("ID_HISTORY_ITEM", itemId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -108,12 +108,12 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
      * helper reads databaseName and startGeneration reads the content fields that it sets.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scqrgenerator_fragment_qr_img_generated, container, false);
 
         //Context
-        context = this.o();
+        context = this.getContext();
 
         //Action Bar Title
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -127,7 +127,7 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
         String choseKey = readArguments();
 
         //DB Helper
-        final HistoryDatabaseHelper dbHelper = new HistoryDatabaseHelper(this.o(), databaseName);
+        final HistoryDatabaseHelper dbHelper = new HistoryDatabaseHelper(this.getContext(), databaseName);
 
         //Start Creating Code
         startGeneration(choseKey);
@@ -144,14 +144,14 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
                 if (sharePath != null) {
                     File shareFile = new File(sharePath);
                     try {
-                        org.apache.commons.io.b.c(shareFile);
+                        org.apache.commons.io.FileUtils.deleteDirectory(shareFile);
                     } catch (IOException e) {
                         // A failure here is only printed; the activity still closes.
                         e.printStackTrace();
                     }
                 }
                 //Close the activity
-                if (q() != null) q().finish();
+                if (getActivity() != null) getActivity().finish();
             }
         });
 
@@ -197,17 +197,17 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
     }
 
     @Override
-    public void a(Bundle inState) {
-        super.a(inState);
+    public void onCreate(Bundle inState) {
+        super.onCreate(inState);
 
         //Init Fragment Callback
-        OptionChoseActivity optionChoseActivity = (OptionChoseActivity) q();
+        OptionChoseActivity optionChoseActivity = (OptionChoseActivity) getActivity();
         // The host must be OptionChoseActivity, since the cast throws otherwise. Registering here
         // lets the activity call onFragmentBack.
         if (optionChoseActivity != null) optionChoseActivity.setFragmentCallback(this);
 
         //Restore Data
-        if (q() != null && inState != null) {
+        if (getActivity() != null && inState != null) {
             // These keys must match the ones written below.
             imageSaved = inState.getBoolean("QR_IMAGE_SAVE");
             sharePath = inState.getString("SHARE_PATH");
@@ -216,30 +216,30 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
     }
 
     @Override
-    public void e(Bundle outState) {
-        if (q() != null) {
+    public void onSaveInstanceState(Bundle outState) {
+        if (getActivity() != null) {
             outState.putString("SHARE_PATH", sharePath);
             outState.putString("QR_TEMP_PATH", qrTempPath);
             outState.putBoolean("QR_IMAGE_SAVE", imageSaved);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void H() {
-        super.H();
-        android.support.v7.app.a actionBar = null;
+    public void onResume() {
+        super.onResume();
+        android.support.v7.app.ActionBar actionBar = null;
         //Init ActionBar
-        android.support.v7.app.e activity = (android.support.v7.app.e) q();
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         if (activity != null) actionBar = activity.getSupportActionBar();
-        if (actionBar != null) actionBar.d();
+        if (actionBar != null) actionBar.hide();
     }
 
     @Override
-    public void J() {
+    public void onDestroy() {
         // Stops a generation that may still be running when the fragment goes away.
         if (generateTask != null) generateTask.cancel(true);
-        super.J();
+        super.onDestroy();
     }
 
     /**
@@ -248,7 +248,7 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
      * keeps the raw value.
      */
     public String readArguments() {
-        Bundle arguments = k();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             //Basic Data
             pageId = arguments.getString("PAGE_ID");
@@ -421,10 +421,10 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
             BitmapFiles.saveBitmap(bitmap, sharePath, shareBitmap);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            Uri photoURI = FileUriUtils.getUriForFile(new File(sharePath, shareBitmap), o());
+            Uri photoURI = FileUriUtils.getUriForFile(new File(sharePath, shareBitmap), getContext());
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-            a(Intent.createChooser(shareIntent,
-                    r().getString(R.string.scqrgenerator_share)));
+            startActivity(Intent.createChooser(shareIntent,
+                    getResources().getString(R.string.scqrgenerator_share)));
         }
     }
 
@@ -441,7 +441,7 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
         if (bitmap != null) {
             imageSaved = BitmapFiles.saveBitmap(bitmap, imgFilePath, imgName);
             if (imageSaved) {
-                Context context = this.o();
+                Context context = this.getContext();
                 if (context != null) {
                     String successFullySave = context.getResources().getString(R.string.scqrgenerator_save_done);
                     Toast.makeText(context, successFullySave, Toast.LENGTH_SHORT).show();

@@ -34,14 +34,14 @@ public class StartPageFragment extends BaseFragment {
     private String databaseName;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = this.o();
-        if (this.o() != null) this.a(o().getResources().getString(R.string.scqrgenerator_qr_code_generator));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = this.getContext();
+        if (this.getContext() != null) getActivity().setTitle(getContext().getResources().getString(R.string.scqrgenerator_qr_code_generator));
 
         final View view = inflater.inflate(R.layout.scqrgenerator_start_page, container, false);
 
         //Read Data
-        Bundle args = k();
+        Bundle args = getArguments();
         // Without arguments these stay null and are passed on as null to the adapter and the
         // history screen.
         if (args != null) {
@@ -54,7 +54,7 @@ public class StartPageFragment extends BaseFragment {
 
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.o());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         // Nested scrolling is off so the list moves with the enclosing NestedScrollView rather
@@ -74,33 +74,33 @@ public class StartPageFragment extends BaseFragment {
             stringList.add(context.getResources().getString(R.string.scqrgenerator_location));
         }
 
-        OptionAdapter optionAdapter = new OptionAdapter(this.o(), stringList, pageId, moduleId, databaseName);
+        OptionAdapter optionAdapter = new OptionAdapter(this.getContext(), stringList, pageId, moduleId, databaseName);
         recyclerView.setAdapter(optionAdapter);
 
         //Scroll to top
         ImageView logoImageView = (ImageView) view.findViewById(R.id.iv_logo_start_page);
         NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.scqrgenerator_start_page_scroll_list);
-        nestedScrollView.c(0, logoImageView.getTop());
+        nestedScrollView.scrollTo(0, logoImageView.getTop());
 
         return view;
     }
 
     @Override
-    public void a(Bundle inState) {
-        super.a(inState);
+    public void onCreate(Bundle inState) {
+        super.onCreate(inState);
 
         //Init Menu
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.scqrgenerator_my_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The history screen gets the page data as a Bundle under the "args" extra, using the same
@@ -112,7 +112,7 @@ public class StartPageFragment extends BaseFragment {
             args.putString("MODULE_ID", moduleId);
             args.putString("DATA_BASE_NAME", databaseName);
 
-            Context context = this.o();
+            Context context = this.getContext();
             Intent newintent = new Intent(context, HistoryActivity.class);
             newintent.putExtra("args", args);
             // Without a context nothing is started, but the item still counts as handled.
@@ -120,6 +120,6 @@ public class StartPageFragment extends BaseFragment {
 
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

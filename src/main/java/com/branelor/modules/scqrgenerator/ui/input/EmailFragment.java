@@ -58,11 +58,11 @@ public class EmailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // set UI root
-        View root = inflater.inflate(R.Layout.scqrgenerator_fragment_set_email, container, false);
+        View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_email, container, false);
         // init views
-        emailField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_email);
+        emailField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_email);
         emailField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.Id.scqrgenerator_generate_button_email);
+        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_email);
         generateButton.setOnClickListener(generateClickListener);
 
         // Arguments are optional. Without them the three ids stay null and are passed on to
@@ -106,7 +106,7 @@ public class EmailFragment extends BaseFragment {
             if (!hasEmailText()) {
                 Context context = getContext();
                 if (context != null) {
-                    Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_enter_email), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_enter_email), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -151,7 +151,7 @@ public class EmailFragment extends BaseFragment {
             else {
                 Context context = getContext();
                 if (context != null) {
-                    Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_email_not_valid), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_email_not_valid), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -166,7 +166,7 @@ public class EmailFragment extends BaseFragment {
         if(getActivity() != null){
             // The tag registered here is the one onClick checks. addToBackStack(null) lets Back
             // return to this input screen.
-            getActivity().getSupportFragmentManager().beginTransaction().a(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).c();
+            getActivity().getSupportFragmentManager().beginTransaction().add(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).commit();
         }
     }
 
@@ -179,13 +179,13 @@ public class EmailFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(getActivity() != null) {
             // Keeps the soft keyboard hidden when this screen appears.
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             if(getContext() != null) {
-                getActivity().setTitle(getContext().getResources().getString(R.Str.scqrgenerator_email));
+                getActivity().setTitle(getContext().getResources().getString(R.string.scqrgenerator_email));
             }
         }
     }

@@ -48,13 +48,13 @@ public class LocationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // set UI root
-        View root = inflater.inflate(R.Layout.scqrgenerator_fragment_set_location, container, false);
+        View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_location, container, false);
         // init views
-        latitudeField = (EditText) root.findViewById(R.Id.scqrgenerator_latitude_location);
+        latitudeField = (EditText) root.findViewById(R.id.scqrgenerator_latitude_location);
         latitudeField.setGravity(Gravity.CENTER);
-        longitudeField = (EditText) root.findViewById(R.Id.scqrgenerator_longitude_location);
+        longitudeField = (EditText) root.findViewById(R.id.scqrgenerator_longitude_location);
         longitudeField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.Id.scqrgenerator_generate_button_location);
+        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_location);
 
         // Arguments are optional. Without them the three ids are passed on as null.
         Bundle intentData = getArguments();
@@ -81,7 +81,7 @@ public class LocationFragment extends BaseFragment {
             if (context == null) {
                 return true;
             }
-            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_enter_coordinates), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_enter_coordinates), Toast.LENGTH_SHORT).show();
             // Focus moves to the first missing field, latitude before longitude.
             latitudeField.requestFocus();
             return false;
@@ -90,7 +90,7 @@ public class LocationFragment extends BaseFragment {
             if (context == null) {
                 return true;
             }
-            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_enter_latitude), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_enter_latitude), Toast.LENGTH_SHORT).show();
             latitudeField.requestFocus();
             return false;
         } else if (TextUtils.isEmpty(longitudeField.getText())) {
@@ -98,7 +98,7 @@ public class LocationFragment extends BaseFragment {
             if (context == null) {
                 return true;
             }
-            Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_enter_longitude), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_enter_longitude), Toast.LENGTH_SHORT).show();
             longitudeField.requestFocus();
             return false;
         }
@@ -117,7 +117,7 @@ public class LocationFragment extends BaseFragment {
         public void onClick(View v) {
             // The same listener could be attached to other views, so only the generate button's id
             // starts generation.
-            if (v.getId() == R.Id.scqrgenerator_generate_button_location) {
+            if (v.getId() == R.id.scqrgenerator_generate_button_location) {
                 if (!validateCoordinates()) return;
                 if (getActivity() == null) return;
                 String latitudeText = null;
@@ -177,7 +177,7 @@ public class LocationFragment extends BaseFragment {
         if(getActivity() != null){
             // The tag registered here is the one onClick checks. addToBackStack(null) lets Back
             // return to this screen.
-            getActivity().getSupportFragmentManager().beginTransaction().a(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).c();
+            getActivity().getSupportFragmentManager().beginTransaction().add(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).commit();
         }
     }
 
@@ -190,13 +190,13 @@ public class LocationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(getActivity() != null) {
             // Keeps the soft keyboard hidden when this screen appears.
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             if(getContext() != null) {
-                getActivity().setTitle(getContext().getResources().getString(R.Str.scqrgenerator_location));
+                getActivity().setTitle(getContext().getResources().getString(R.string.scqrgenerator_location));
             }
         }
     }

@@ -52,11 +52,11 @@ public class PhoneFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // set UI root
-        View root = inflater.inflate(R.Layout.scqrgenerator_fragment_set_phone, container, false);
+        View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_phone, container, false);
         // init views
-        phoneField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_phone);
+        phoneField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_phone);
         phoneField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.Id.scqrgenerator_generate_button_phone);
+        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_phone);
         generateButton.setOnClickListener(generateClickListener);
 
         Bundle intentData = getArguments();
@@ -89,7 +89,7 @@ public class PhoneFragment extends BaseFragment {
             if (!hasPhoneText()) {
                 Context context = getContext();
                 if (context != null) {
-                    Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_enter_phone), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_enter_phone), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -141,7 +141,7 @@ public class PhoneFragment extends BaseFragment {
         if(getActivity() != null){
             // The tag registered here is the one onClick checks. addToBackStack(null) lets Back
             // return to this screen.
-            getActivity().getSupportFragmentManager().beginTransaction().a(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).c();
+            getActivity().getSupportFragmentManager().beginTransaction().add(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).commit();
         }
     }
 
@@ -154,13 +154,13 @@ public class PhoneFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(getActivity() != null) {
             // Keeps the soft keyboard hidden when this screen appears.
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             if(getContext() != null) {
-                getActivity().setTitle(getContext().getResources().getString(R.Str.scqrgenerator_phone));
+                getActivity().setTitle(getContext().getResources().getString(R.string.scqrgenerator_phone));
             }
         }
     }

@@ -61,13 +61,13 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(getActivity() != null) {
             // Keeps the soft keyboard hidden and sets the profile title once an activity exists.
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             if(getContext() != null) {
-                getActivity().setTitle(getContext().getResources().getString(R.Str.scqrgenerator_profile));
+                getActivity().setTitle(getContext().getResources().getString(R.string.scqrgenerator_profile));
             }
         }
     }
@@ -76,22 +76,22 @@ public class ProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // set UI root
-        View root = inflater.inflate(R.Layout.scqrgenerator_fragment_set_profile, container, false);
+        View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_profile, container, false);
 
         // init views
-        nameField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_profile_name);
+        nameField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_name);
         nameField.setGravity(Gravity.CENTER);
-        companyField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_profile_company);
+        companyField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_company);
         companyField.setGravity(Gravity.CENTER);
-        webSiteField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_profile_web_site);
+        webSiteField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_web_site);
         webSiteField.setGravity(Gravity.CENTER);
-        emailField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_profile_email_address);
+        emailField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_email_address);
         emailField.setGravity(Gravity.CENTER);
-        phoneField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_profile_phone_number);
+        phoneField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_phone_number);
         phoneField.setGravity(Gravity.CENTER);
-        addressField = (EditText) root.findViewById(R.Id.scqrgenerator_edit_text_profile_address);
+        addressField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_address);
         addressField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.Id.scqrgenerator_generate_button_profile);
+        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_profile);
 
         // Arguments are optional. Without them the three ids are passed on as null.
         Bundle intentData = getArguments();
@@ -139,12 +139,12 @@ public class ProfileFragment extends BaseFragment {
     private View.OnClickListener generateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.Id.scqrgenerator_generate_button_profile) {
+            if (v.getId() == R.id.scqrgenerator_generate_button_profile) {
                 // An all-empty form stops the click only when a context exists to show the toast.
                 if (!hasAnyField()) {
                     Context context = getContext();
                     if (context != null) {
-                        Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_enter_field), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_enter_field), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -186,7 +186,7 @@ public class ProfileFragment extends BaseFragment {
                         if (emailAddress != null && !isValidEmail(emailAddress)) {
                             Context context = getContext();
                             if (context != null) {
-                                Toast.makeText(context, context.getResources().getString(R.Str.scqrgenerator_email_not_valid), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_email_not_valid), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -256,7 +256,7 @@ public class ProfileFragment extends BaseFragment {
         if(getActivity() != null){
             // The tag registered here is the one onClick checks. addToBackStack(null) lets Back
             // return to this screen.
-            getActivity().getSupportFragmentManager().beginTransaction().a(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).c();
+            getActivity().getSupportFragmentManager().beginTransaction().add(container, qrImageFragment, "QRGeneratedFragment").addToBackStack(null).commit();
         }
     }
 
