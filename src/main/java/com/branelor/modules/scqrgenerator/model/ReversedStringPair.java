@@ -1,15 +1,14 @@
 package com.branelor.modules.scqrgenerator.model;
 
-// Each getter returns the field set by the other setter.
 public class ReversedStringPair {
     /**
-     * Both fields start null, so either getter returns null until the opposite setter has run.
+     * Both fields start null, so either getter returns null until its own setter has run.
      */
     private String first;
     private String second;
 
     public String getFirst() {
-        return second;
+        return first;
     }
 
     public void setFirst(String first) {
@@ -17,7 +16,7 @@ public class ReversedStringPair {
     }
 
     public String getSecond() {
-        return first;
+        return second;
     }
 
     public void setSecond(String second) {

@@ -48,25 +48,25 @@ public class FragmentFactory {
     }
 
     /**
-     * Returns a dimen resource ID, not a size. Resolve it through Resources before use.
+     * Returns the drawable resource ID of the kind's small icon.
      */
     public static int getTypeSmallTextRes(int innerPosition) {
 
         switch (innerPosition) {
             case 1:
-                return R.dimen.scqrgenerator_text_small;
+                return R.drawable.scqrgenerator_text_small;
             case 2:
-                return R.dimen.scqrgenerator_email_small;
+                return R.drawable.scqrgenerator_email_small;
             case 3:
-                return R.dimen.scqrgenerator_sms_small;
+                return R.drawable.scqrgenerator_sms_small;
             case 4:
-                return R.dimen.scqrgenerator_profile_small;
+                return R.drawable.scqrgenerator_profile_small;
             case 5:
-                return R.dimen.scqrgenerator_url_small;
+                return R.drawable.scqrgenerator_url_small;
             case 6:
-                return R.dimen.scqrgenerator_location_small;
+                return R.drawable.scqrgenerator_location_small;
             default:
-                return R.dimen.scqrgenerator_phone_small;
+                return R.drawable.scqrgenerator_phone_small;
         }
     }
 }
