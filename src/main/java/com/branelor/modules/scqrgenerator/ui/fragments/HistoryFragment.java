@@ -54,7 +54,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.scqrgenerator_history_recycler_view);
         // Two columns scrolling vertically, and item heights may differ.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        // imagePath and historyDb are assigned in a(Bundle) and must be set before this runs, or
+        // imagePath and historyDb are assigned in onCreate and must be set before this runs, or
         // the adapter gets a null path.
         adapter = new HistoryAdapter(imagePath);
         // These type names must match the ones HistoryItemFragment passes to readItem.

@@ -125,7 +125,7 @@ public class HistoryItemFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // imagePath is stored under the SMS_PHONE key, and e(Bundle) must write the same key.
+            // imagePath is stored under the SMS_PHONE key, and onSaveInstanceState must write the same key.
             if (savedInstanceState.getString("SMS_PHONE") != null) {
                 imagePath = savedInstanceState.getString("SMS_PHONE");
             }
