@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -104,9 +103,5 @@ public abstract class ModuleTestSupport {
         } catch (Exception e) {
             throw new AssertionError("no QR code in the image", e);
         }
-    }
-
-    protected static boolean visible(View view) {
-        return view != null && view.getVisibility() == View.VISIBLE;
     }
 }
