@@ -105,6 +105,16 @@ public class QrCodeTest extends ModuleTestSupport {
     }
 
     @Test
+    public void urlTooLongForACodeGivesTheErrorToast() {
+        screen = openKind(5).get();
+        type(screen, R.id.scqrgenerator_url_address_url_address, "http://example.com/?q=" + "a".repeat(3000));
+        ShadowToast.reset();
+        click(screen, R.id.scqrgenerator_generate_button_url_address);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.scqrgenerator_history_recycler_delete_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void locationCodeNeedsBothCoordinates() {
         screen = openKind(6).get();
         assertToast(R.string.scqrgenerator_enter_coordinates, R.id.scqrgenerator_generate_button_location);

@@ -3,6 +3,8 @@ package com.branelor.modules.scqrgenerator.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -83,8 +85,8 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                     case "KEY_PHONE":
 
-                        // Each branch catches any exception, shows a toast and leaves resultPath
-                        // null, so the fallback loading in renderBitmap still runs.
+                        // Each branch catches any exception, posts a toast to the main thread and
+                        // leaves resultPath null, so the fallback loading in renderBitmap still runs.
                         try {
 
                             net.glxn.qrgen.core.scheme.Telephone link = new net.glxn.qrgen.core.scheme.Telephone();
@@ -103,7 +105,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                             if (DEBUG) {
 
@@ -125,7 +127,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                                                               .getAbsolutePath();
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                             if (DEBUG) {
 
@@ -150,7 +152,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                                                            .getAbsolutePath();
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                             if (DEBUG) {
 
@@ -175,7 +177,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                         } catch (Exception e) {
 
-                            Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                             if (DEBUG) {
 
@@ -210,7 +212,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
                                                           .getAbsolutePath();
                     } catch (Exception e) {
 
-                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                         if (DEBUG) {
 
@@ -240,7 +242,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                     } catch (Exception e) {
 
-                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                         if (DEBUG) {
 
@@ -273,7 +275,7 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                     } catch (Exception e) {
 
-                        Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getResources().getString(R.string.scqrgenerator_history_recycler_delete_error), Toast.LENGTH_LONG).show());
 
                         if (DEBUG) {
 
