@@ -2,6 +2,7 @@ package com.branelor.modules.scqrgenerator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.branelor.AppConfig;
 import com.branelor.modules.scqrgenerator.ui.activities.HistoryActivity;
 import com.branelor.modules.scqrgenerator.ui.activities.OptionChoseActivity;
+import com.branelor.modules.scqrgenerator.utils.BitmapFiles;
 import com.branelor.modules.scqrgenerator.utils.db.HistoryDatabaseHelper;
 
 import org.junit.Before;
@@ -130,6 +132,20 @@ public class HistoryTest extends ModuleTestSupport {
 
         click(history, R.id.scqrgenerator_history_fragment_image_button);
         assertEquals("SMSTO:+15550100:Hi there", decodeShared());
+    }
+
+    /** The detail screen loads its image with BitmapFiles; each load closes its file again. */
+    @Test
+    public void loadingASavedImageLeavesNoFileOpen() throws Exception {
+        File image = images()[0];
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(BitmapFiles.loadBitmap(image.getParent(), image.getName(), null));
+        }
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (image.getCanonicalFile().equals(fd.getCanonicalFile())) open++;
+        }
+        assertEquals(0, open);
     }
 
     @Test

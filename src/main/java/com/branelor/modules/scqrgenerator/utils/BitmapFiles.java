@@ -56,11 +56,13 @@ public class BitmapFiles {
                 filePath = path;
             }
 
-            // Load the Bitmap from the file path, if it exists
-            bitmap = BitmapFactory.decodeStream(filePath != null ? new FileInputStream(filePath) : null);
+            // Load the Bitmap from the file path, if it exists, and close the file again
+            try (FileInputStream stream = filePath != null ? new FileInputStream(filePath) : null) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            }
 
-        // Handle the case where the file is not found
-        } catch (FileNotFoundException e) {
+        // Handle the case where the file is not found or can't be closed
+        } catch (IOException e) {
 
             if (DEBUG) {
 
@@ -100,11 +102,12 @@ public class BitmapFiles {
             String filePath = file.toString() + "/" + name;
 
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            // The stream is closed when the block ends, also when compress or flush fails.
+            try (BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream)) {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
 
             // saved becomes true only once compress, flush and close have completed without an
             // exception.
