@@ -158,6 +158,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
             if (savedInstanceState.<HistoryItem>getParcelableArrayList("HISTORY_ITEM_LIST") != null) {
                 historyItems = savedInstanceState.getParcelableArrayList("HISTORY_ITEM_LIST");
             }
+            fileName = savedInstanceState.getString("HISTORY_NAME_QR_IMAGE");
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -183,6 +184,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("HISTORY_ITEM_POSITION", selectedPosition);
         outState.putLong("ID_HISTORY_ITEM", selectedId);
+        outState.putString("HISTORY_NAME_QR_IMAGE", fileName);
         // The cast needs historyItems to be an ArrayList or null.
         outState.putParcelableArrayList("HISTORY_ITEM_LIST", (ArrayList<HistoryItem>) historyItems);
         super.onSaveInstanceState(outState);

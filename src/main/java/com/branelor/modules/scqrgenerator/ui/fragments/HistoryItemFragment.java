@@ -132,7 +132,7 @@ public class HistoryItemFragment extends BaseFragment {
             if (savedInstanceState.getString("HISTORY_NAME_QR_IMAGE") != null) {
                 fileName = savedInstanceState.getString("HISTORY_NAME_QR_IMAGE");
             }
-            if (savedInstanceState.getString("ID_HISTORY_ITEM") != null) {
+            if (savedInstanceState.containsKey("ID_HISTORY_ITEM")) {
                 itemId = savedInstanceState.getLong("ID_HISTORY_ITEM");
             }
         }
