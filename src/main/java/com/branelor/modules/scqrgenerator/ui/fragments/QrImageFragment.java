@@ -429,8 +429,8 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
     }
 
     /**
-     * Writes the PNG into the module/page folder under a millis-based name and records a history
-     * row. SMS, profile and geo rows hold JSON; the other kinds hold the raw string. The image
+     * Writes the PNG into the module/page folder under a millis-based name and, once it is
+     * written, records a history row. SMS, profile and geo rows hold JSON; the other kinds hold the raw string. The image
      * name and the row time come from separate clock reads and can differ by a few milliseconds.
      */
     public void saveBitmap(Bitmap bitmap, HistoryDatabaseHelper dbHelper) {
@@ -447,6 +447,8 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
                     Toast.makeText(context, successFullySave, Toast.LENGTH_SHORT).show();
                 }
             }
+            // A history row is recorded only for an image that was written.
+            if (!imageSaved) return;
 
             //Save Data in DB
             Date currentTime = Calendar.getInstance().getTime();
