@@ -85,8 +85,9 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                     case "KEY_PHONE":
 
-                        // Each branch catches any exception, posts a toast to the main thread and
-                        // leaves resultPath null, so the fallback loading in renderBitmap still runs.
+                        // Each branch catches any exception, posts a toast to the main thread
+                        // and leaves resultPath null, so the fallback loading in renderBitmap
+                        // still runs.
                         try {
 
                             net.glxn.qrgen.core.scheme.Telephone link = new net.glxn.qrgen.core.scheme.Telephone();

@@ -429,9 +429,10 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
     }
 
     /**
-     * Writes the PNG into the module/page folder under a millis-based name and, once it is
-     * written, records a history row. SMS, profile and geo rows hold JSON; the other kinds hold the raw string. The image
+     * Writes the PNG into the module/page folder under a millis-based name and records a history
+     * row. SMS, profile and geo rows hold JSON; the other kinds hold the raw string. The image
      * name and the row time come from separate clock reads and can differ by a few milliseconds.
+     * No row is recorded when the image could not be written.
      */
     public void saveBitmap(Bitmap bitmap, HistoryDatabaseHelper dbHelper) {
         //Save Bitmap
