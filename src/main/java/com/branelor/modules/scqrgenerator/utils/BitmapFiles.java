@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class BitmapFiles {
 
-    private final static String TAG = "c";
+    private final static String TAG = "BitmapFiles";
     private final static Boolean DEBUG = false;
 
     // This method loads a Bitmap from the specified file path or by combining the directory and file name.

@@ -35,7 +35,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
     private static final Boolean DEBUG_ENABLED = false;
     private final String itemFragmentTag = HistoryItemFragment.class.getSimpleName();
     private final String dialogTag = DeleteConfirmDialog.class.getSimpleName();
-    private static final String TAG = "b";
+    private static final String TAG = "HistoryFragment";
     private HistoryDatabaseHelper historyDb;
     private List<HistoryItem> historyItems;
     private HistoryAdapter adapter;

@@ -38,7 +38,7 @@ import java.util.Date;
 public class QrImageFragment extends BaseFragment implements FragmentCallback {
 
     //Debug Mode
-    private static final String TAG = "d";
+    private static final String TAG = "QrImageFragment";
     /**
      * A constant false keeps every Log.d call in this class switched off.
      */
