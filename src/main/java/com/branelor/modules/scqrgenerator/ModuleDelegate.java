@@ -12,9 +12,9 @@ import com.branelor.modules.scqrgenerator.ui.fragments.StartPageFragment;
 public class ModuleDelegate extends BaseModuleDelegate {
     @Override
     public FragmentInfo getPageFragmentInfo(Context context, PageInfo page) {
-        AppInfo sc = AppInfo.getInstance();
+        AppInfo appInfo = AppInfo.getInstance();
         // one history database per app and page
-        String dbName = sc.getPublisherId() + "_" + sc.getAppId() + "_" + page.getId() + "_QrItems.db";
+        String dbName = appInfo.getPublisherId() + "_" + appInfo.getAppId() + "_" + page.getId() + "_QrItems.db";
         // OptionAdapter sends the same three key names onward, so a key renamed here must be
         // renamed there too.
         Bundle fragmentArguments = new Bundle();

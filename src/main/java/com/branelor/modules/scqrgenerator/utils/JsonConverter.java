@@ -71,10 +71,10 @@ public class JsonConverter {
         }
     }
 
-    public static String smsToJson(ReversedStringPair spair) {
+    public static String smsToJson(ReversedStringPair sms) {
         final Gson gson = new Gson();
         final SmsWrapper wrapper = new SmsWrapper();
-        wrapper.setSms(spair);
+        wrapper.setSms(sms);
         return gson.toJson(wrapper);
     }
 
