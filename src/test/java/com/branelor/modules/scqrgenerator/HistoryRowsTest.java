@@ -24,11 +24,11 @@ public class HistoryRowsTest {
     @Test
     public void profileRowShowsPresentFieldsUnderTheirLabels() {
         QrFields fields = new QrFields();
-        fields.setContent("Ann Lee");
-        fields.setTitle("null");
-        fields.setPhone("https://acme.com");
+        fields.setName("Ann Lee");
+        fields.setCompany("null");
+        fields.setWebsite("https://acme.com");
         fields.setEmail("");
-        fields.setUrl("+15550100");
+        fields.setPhoneNumber("+15550100");
         fields.setAddress("1 Main St");
         db.insertItem("Profile", "1.png", JsonConverter.contactToJson(fields), 1L);
 

@@ -2,7 +2,9 @@ package com.branelor.modules.scqrgenerator.model;
 
 /**
  * Mutable holder for the fields of one QR entry. Every field starts null and no setter checks its
- * argument, so callers must handle null and empty values.
+ * argument, so callers must handle null and empty values. The field names are the JSON keys of
+ * saved history rows, so the web site stays in phone, the phone number in url, the name in content
+ * and the company in title.
  */
 public class QrFields {
     private String content;
@@ -12,28 +14,28 @@ public class QrFields {
     private String url;
     private String address;
 
-    public String getContent() {
+    public String getName() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setName(String name) {
+        this.content = name;
     }
 
-    public String getTitle() {
+    public String getCompany() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCompany(String company) {
+        this.title = company;
     }
 
-    public String getPhone() {
+    public String getWebsite() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setWebsite(String website) {
+        this.phone = website;
     }
 
     public String getEmail() {
@@ -44,12 +46,12 @@ public class QrFields {
         this.email = email;
     }
 
-    public String getUrl() {
+    public String getPhoneNumber() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setPhoneNumber(String phoneNumber) {
+        this.url = phoneNumber;
     }
 
     public String getAddress() {

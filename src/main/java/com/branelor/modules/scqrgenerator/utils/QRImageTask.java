@@ -261,11 +261,11 @@ public class QRImageTask extends AsyncTask<Void, Void, Bitmap> {
 
                         // The profile getters' values are passed across one by one as they are.
                         net.glxn.qrgen.core.vcard.VCard link = new net.glxn.qrgen.core.vcard.VCard();
-                        link.setName(profile.getContent());
-                        link.setCompany(profile.getTitle());
-                        link.setWebsite(profile.getPhone());
+                        link.setName(profile.getName());
+                        link.setCompany(profile.getCompany());
+                        link.setWebsite(profile.getWebsite());
                         link.setEmail(profile.getEmail());
-                        link.setPhoneNumber(profile.getUrl());
+                        link.setPhoneNumber(profile.getPhoneNumber());
                         link.setAddress(profile.getAddress());
                         resultPath = net.glxn.qrgen.android.QRCode.from(link)
                                 .withColor(context.getResources().getColor(R.color.scqrgenerator_qr_image), context.getResources().getColor(R.color.scqrgenerator_qr_image_background))

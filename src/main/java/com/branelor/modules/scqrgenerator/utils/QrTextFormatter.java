@@ -20,24 +20,24 @@ public class QrTextFormatter {
     public static String formatContact(Context context, QrFields fields) {
         String contactText = "";
 
-        if (fields.getContent() != null && !fields.getContent().isEmpty() && !fields.getContent().equals("null")) {
-            contactText = context.getResources().getString(R.string.scqrgenerator_name) + ": " + fields.getContent();
+        if (fields.getName() != null && !fields.getName().isEmpty() && !fields.getName().equals("null")) {
+            contactText = context.getResources().getString(R.string.scqrgenerator_name) + ": " + fields.getName();
         }
 
-        if (fields.getTitle() != null && !fields.getTitle().isEmpty() && !fields.getTitle().equals("null")) {
-            contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_company) + ": " + fields.getTitle();
+        if (fields.getCompany() != null && !fields.getCompany().isEmpty() && !fields.getCompany().equals("null")) {
+            contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_company) + ": " + fields.getCompany();
         }
 
-        if (fields.getPhone() != null && !fields.getPhone().isEmpty() && !fields.getPhone().equals("null")) {
-            contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_web_site) + ": " + fields.getPhone();
+        if (fields.getWebsite() != null && !fields.getWebsite().isEmpty() && !fields.getWebsite().equals("null")) {
+            contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_web_site) + ": " + fields.getWebsite();
         }
 
         if (fields.getEmail() != null && !fields.getEmail().isEmpty() && !fields.getEmail().equals("null")) {
             contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_email_address) + ": " + fields.getEmail();
         }
 
-        if (fields.getUrl() != null && !fields.getUrl().isEmpty() && !fields.getUrl().equals("null")) {
-            contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_phone_number) + ": " + fields.getUrl();
+        if (fields.getPhoneNumber() != null && !fields.getPhoneNumber().isEmpty() && !fields.getPhoneNumber().equals("null")) {
+            contactText = contactText + "\n" + context.getResources().getString(R.string.scqrgenerator_phone_number) + ": " + fields.getPhoneNumber();
         }
 
         if (fields.getAddress() != null && !fields.getAddress().isEmpty() && !fields.getAddress().equals("null")) {

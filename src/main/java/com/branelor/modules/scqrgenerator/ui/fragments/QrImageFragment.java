@@ -501,11 +501,11 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
 
     public void createProfileData() {
         profileData = new QrFields();
-        profileData.setContent(profileName);
-        profileData.setTitle(profileCompany);
-        profileData.setPhone(profileWebSite);
+        profileData.setName(profileName);
+        profileData.setCompany(profileCompany);
+        profileData.setWebsite(profileWebSite);
         profileData.setEmail(profileEmail);
-        profileData.setUrl(profilePhone);
+        profileData.setPhoneNumber(profilePhone);
         profileData.setAddress(profileAddress);
     }
 
