@@ -125,9 +125,8 @@ public class HistoryItemFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // imagePath is stored under the SMS_PHONE key, and onSaveInstanceState must write the same key.
-            if (savedInstanceState.getString("SMS_PHONE") != null) {
-                imagePath = savedInstanceState.getString("SMS_PHONE");
+            if (savedInstanceState.getString("PATH_HISTORY_QR_IMAGE") != null) {
+                imagePath = savedInstanceState.getString("PATH_HISTORY_QR_IMAGE");
             }
             if (savedInstanceState.getString("HISTORY_NAME_QR_IMAGE") != null) {
                 fileName = savedInstanceState.getString("HISTORY_NAME_QR_IMAGE");
@@ -165,7 +164,7 @@ public class HistoryItemFragment extends BaseFragment {
     // Saves the shown item.
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("SMS_PHONE", imagePath);
+        outState.putString("PATH_HISTORY_QR_IMAGE", imagePath);
         outState.putString("HISTORY_NAME_QR_IMAGE", fileName);
         // putLong unboxes itemId, so it must be non-null here.
         outState.putLong("ID_HISTORY_ITEM", itemId);
