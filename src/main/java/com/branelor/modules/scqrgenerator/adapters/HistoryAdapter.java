@@ -51,11 +51,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         HistoryViewHolder(View v) {
             super(v);
-            typeView = (TextView) v.findViewById(R.id.scqrgenerator_history_type);
-            contentView = (TextView) v.findViewById(R.id.scqrgenerator_history_content);
-            qrImage = (ImageView) v.findViewById(R.id.scqrgenerator_history_qr_code_photo);
-            deleteButton = (ImageButton) v.findViewById(R.id.scqrgenerator_history_delete_button);
-            shareButton = (ImageButton) v.findViewById(R.id.scqrgenerator_history_share_button);
+            typeView = v.findViewById(R.id.scqrgenerator_history_type);
+            contentView = v.findViewById(R.id.scqrgenerator_history_content);
+            qrImage = v.findViewById(R.id.scqrgenerator_history_qr_code_photo);
+            deleteButton = v.findViewById(R.id.scqrgenerator_history_delete_button);
+            shareButton = v.findViewById(R.id.scqrgenerator_history_share_button);
             itemView = v;
         }
     }

@@ -69,8 +69,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
         OptionViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.item_text);
-            imageView = (ImageView) v.findViewById(R.id.item_image);
+            textView = v.findViewById(R.id.item_text);
+            imageView = v.findViewById(R.id.item_image);
             v.setOnClickListener(this);
         }
 

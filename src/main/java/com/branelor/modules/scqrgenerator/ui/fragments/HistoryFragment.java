@@ -51,7 +51,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.scqrgenerator_fragment_history, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.scqrgenerator_history_recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.scqrgenerator_history_recycler_view);
         // Two columns scrolling vertically, and item heights may differ.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // imagePath and historyDb are assigned in onCreate and must be set before this runs, or
@@ -73,7 +73,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
                 switch (buttonAction) {
                     case "ID_HISTORY_DELETE":
                         if (activity != null) {
-                            FragmentManager fragManager = ((HistoryActivity) activity).getSupportFragmentManager();
+                            FragmentManager fragManager = activity.getSupportFragmentManager();
                             if (fragManager != null) {
                                 DialogFragment dialogFragment = new DeleteConfirmDialog();
                                 // Nothing is removed here. Removal happens only when refresh() is
@@ -99,7 +99,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
                             args.putString("HISTORY_NAME_QR_IMAGE", fileName);
                             args.putString("DATA_BASE_NAME", databaseName);
                             args.putString("PAGE_ID", pageId);
-                            FragmentManager fragManager = ((HistoryActivity) activity).getSupportFragmentManager();
+                            FragmentManager fragManager = activity.getSupportFragmentManager();
 
                             // Opens the detail only if none with this tag exists, so repeated taps
                             // do not stack copies. showFragment adds it under the same tag.
@@ -175,7 +175,7 @@ public class HistoryFragment extends BaseFragment implements Refreshable {
     public void showFragment(int frameId, Fragment targetFragment) {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .add(frameId, targetFragment, itemFragmentTag)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

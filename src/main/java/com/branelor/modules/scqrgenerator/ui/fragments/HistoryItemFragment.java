@@ -70,10 +70,10 @@ public class HistoryItemFragment extends BaseFragment {
             databaseName = bundle.getString("DATA_BASE_NAME");
         }
         HistoryDatabaseHelper db = new HistoryDatabaseHelper(getContext(), databaseName);
-        TextView textView = (TextView) rootView.findViewById(R.id.scqrgenerator_history_fragment_content);
-        ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.scqrgenerator_history_fragment_image_button);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.scqrgenerator_history_item_see_generated_pbLoading);
-        imageView = (ImageView) rootView.findViewById(R.id.scqrgenerator_history_fragment_image_view);
+        TextView textView = rootView.findViewById(R.id.scqrgenerator_history_fragment_content);
+        ImageButton imageButton = rootView.findViewById(R.id.scqrgenerator_history_fragment_image_button);
+        progressBar = rootView.findViewById(R.id.scqrgenerator_history_item_see_generated_pbLoading);
+        imageView = rootView.findViewById(R.id.scqrgenerator_history_fragment_image_view);
 
         // Must run after imagePath and fileName are read from the arguments above, since the task
         // is built from them.

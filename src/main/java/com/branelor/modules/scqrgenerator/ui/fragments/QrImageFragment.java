@@ -116,12 +116,12 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
         context = this.getContext();
 
         //Action Bar Title
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(null);
 
         //UI
-        progressBar = (ProgressBar) view.findViewById(R.id.scqrgenerator_qr_generated_pbLoading);
-        qrImageView = (ImageView) view.findViewById(R.id.scqrgenerator_qr_image);
+        progressBar = view.findViewById(R.id.scqrgenerator_qr_generated_pbLoading);
+        qrImageView = view.findViewById(R.id.scqrgenerator_qr_image);
 
         //Init Argument
         String choseKey = readArguments();
@@ -134,7 +134,7 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
 
         // Going back removes the temp image and the share folder before closing, so no generated
         // files are left behind.
-        final ImageButton backButton = (ImageButton) view.findViewById(R.id.scqrgenerator_back_button);
+        final ImageButton backButton = view.findViewById(R.id.scqrgenerator_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
         });
 
 
-        final ImageButton saveButton = (ImageButton) view.findViewById(R.id.scqrgenerator_save_button);
+        final ImageButton saveButton = view.findViewById(R.id.scqrgenerator_save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class QrImageFragment extends BaseFragment implements FragmentCallback {
         });
 
         //Share
-        final ImageButton shareButton = (ImageButton) view.findViewById(R.id.scqrgenerator_share_button);
+        final ImageButton shareButton = view.findViewById(R.id.scqrgenerator_share_button);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,7 +50,7 @@ public class StartPageFragment extends BaseFragment {
             databaseName = args.getString("DATA_BASE_NAME");
         }
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_start_page);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_start_page);
 
         recyclerView.setHasFixedSize(true);
 
@@ -78,8 +78,8 @@ public class StartPageFragment extends BaseFragment {
         recyclerView.setAdapter(optionAdapter);
 
         //Scroll to top
-        ImageView logoImageView = (ImageView) view.findViewById(R.id.iv_logo_start_page);
-        NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.scqrgenerator_start_page_scroll_list);
+        ImageView logoImageView = view.findViewById(R.id.iv_logo_start_page);
+        NestedScrollView nestedScrollView = view.findViewById(R.id.scqrgenerator_start_page_scroll_list);
         nestedScrollView.scrollTo(0, logoImageView.getTop());
 
         return view;

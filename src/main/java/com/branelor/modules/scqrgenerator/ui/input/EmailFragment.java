@@ -60,9 +60,9 @@ public class EmailFragment extends BaseFragment {
         // set UI root
         View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_email, container, false);
         // init views
-        emailField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_email);
+        emailField = root.findViewById(R.id.scqrgenerator_edit_text_email);
         emailField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_email);
+        generateButton = root.findViewById(R.id.scqrgenerator_generate_button_email);
         generateButton.setOnClickListener(generateClickListener);
 
         // Arguments are optional. Without them the three ids stay null and are passed on to

@@ -50,11 +50,11 @@ public class LocationFragment extends BaseFragment {
         // set UI root
         View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_location, container, false);
         // init views
-        latitudeField = (EditText) root.findViewById(R.id.scqrgenerator_latitude_location);
+        latitudeField = root.findViewById(R.id.scqrgenerator_latitude_location);
         latitudeField.setGravity(Gravity.CENTER);
-        longitudeField = (EditText) root.findViewById(R.id.scqrgenerator_longitude_location);
+        longitudeField = root.findViewById(R.id.scqrgenerator_longitude_location);
         longitudeField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_location);
+        generateButton = root.findViewById(R.id.scqrgenerator_generate_button_location);
 
         // Arguments are optional. Without them the three ids are passed on as null.
         Bundle intentData = getArguments();

@@ -54,9 +54,9 @@ public class PhoneFragment extends BaseFragment {
         // set UI root
         View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_phone, container, false);
         // init views
-        phoneField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_phone);
+        phoneField = root.findViewById(R.id.scqrgenerator_edit_text_phone);
         phoneField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_phone);
+        generateButton = root.findViewById(R.id.scqrgenerator_generate_button_phone);
         generateButton.setOnClickListener(generateClickListener);
 
         Bundle intentData = getArguments();

@@ -79,19 +79,19 @@ public class ProfileFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.scqrgenerator_fragment_set_profile, container, false);
 
         // init views
-        nameField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_name);
+        nameField = root.findViewById(R.id.scqrgenerator_edit_text_profile_name);
         nameField.setGravity(Gravity.CENTER);
-        companyField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_company);
+        companyField = root.findViewById(R.id.scqrgenerator_edit_text_profile_company);
         companyField.setGravity(Gravity.CENTER);
-        webSiteField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_web_site);
+        webSiteField = root.findViewById(R.id.scqrgenerator_edit_text_profile_web_site);
         webSiteField.setGravity(Gravity.CENTER);
-        emailField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_email_address);
+        emailField = root.findViewById(R.id.scqrgenerator_edit_text_profile_email_address);
         emailField.setGravity(Gravity.CENTER);
-        phoneField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_phone_number);
+        phoneField = root.findViewById(R.id.scqrgenerator_edit_text_profile_phone_number);
         phoneField.setGravity(Gravity.CENTER);
-        addressField = (EditText) root.findViewById(R.id.scqrgenerator_edit_text_profile_address);
+        addressField = root.findViewById(R.id.scqrgenerator_edit_text_profile_address);
         addressField.setGravity(Gravity.CENTER);
-        generateButton = (ImageButton) root.findViewById(R.id.scqrgenerator_generate_button_profile);
+        generateButton = root.findViewById(R.id.scqrgenerator_generate_button_profile);
 
         // Arguments are optional. Without them the three ids are passed on as null.
         Bundle intentData = getArguments();

@@ -129,7 +129,7 @@ public class SmsInputFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.scqrgenerator_fragment_set_sms, container, false);
-        messageField = (EditText) view.findViewById(R.id.scqrgenerator_edit_text_sms_message);
+        messageField = view.findViewById(R.id.scqrgenerator_edit_text_sms_message);
         messageField.setGravity(Gravity.CENTER);
         messageField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -145,19 +145,19 @@ public class SmsInputFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 int messageLength = messageField.length();
-                TextView textView = (TextView) view.findViewById(R.id.scqrgenerator_length_sms);
+                TextView textView = view.findViewById(R.id.scqrgenerator_length_sms);
                 // Shows the current length against 255. For example, 12 characters reads "12/255".
                 // The limit is only displayed here and is not enforced.
                 textView.setText(String.valueOf(messageLength) + "/255");
             }
         });
 
-        phoneField = (EditText) view.findViewById(R.id.scqrgenerator_edit_text_sms_phone);
+        phoneField = view.findViewById(R.id.scqrgenerator_edit_text_sms_phone);
         phoneField.setGravity(Gravity.CENTER);
         // The phone field takes the initial focus, so it is the first field filled.
         phoneField.requestFocus();
 
-        generateButton = (ImageButton) view.findViewById(R.id.scqrgenerator_generate_button_sms);
+        generateButton = view.findViewById(R.id.scqrgenerator_generate_button_sms);
 
         Bundle args = getArguments();
         if (args != null) {

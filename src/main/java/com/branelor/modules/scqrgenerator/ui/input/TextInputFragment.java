@@ -98,7 +98,7 @@ public class TextInputFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.scqrgenerator_fragment_set_text, container, false);
-        textField = (EditText) view.findViewById(R.id.scqrgenerator_edit_text_text);
+        textField = view.findViewById(R.id.scqrgenerator_edit_text_text);
         textField.setGravity(Gravity.CENTER);
         textField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -114,13 +114,13 @@ public class TextInputFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 int messageLength = textField.length();
-                TextView textView = (TextView) view.findViewById(R.id.scqrgenerator_length_text);
+                TextView textView = view.findViewById(R.id.scqrgenerator_length_text);
                 // For example, 40 characters shows "40/255". The counter only displays the limit.
                 textView.setText(String.valueOf(messageLength) + "/255");
             }
         });
 
-        generateButton = (ImageButton) view.findViewById(R.id.scqrgenerator_generate_button_text);
+        generateButton = view.findViewById(R.id.scqrgenerator_generate_button_text);
         generateButton.setOnClickListener(generateClickListener);
 
         Bundle args = getArguments();

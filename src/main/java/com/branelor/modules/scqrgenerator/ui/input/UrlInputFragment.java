@@ -114,10 +114,10 @@ public class UrlInputFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.scqrgenerator_fragment_set_urllink, container, false);
-        urlField = (EditText) view.findViewById(R.id.scqrgenerator_url_address_url_address);
+        urlField = view.findViewById(R.id.scqrgenerator_url_address_url_address);
         urlField.setGravity(Gravity.CENTER);
 
-        generateButton = (ImageButton) view.findViewById(R.id.scqrgenerator_generate_button_url_address);
+        generateButton = view.findViewById(R.id.scqrgenerator_generate_button_url_address);
 
         Bundle args = getArguments();
         if (args != null) {
