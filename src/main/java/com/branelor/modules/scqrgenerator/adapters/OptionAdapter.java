@@ -53,7 +53,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         DividerItemDecoration decoration =
-                new DividerItemDecoration(recyclerView.getContext(), 1);
+                new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(recyclerView.getContext(),
                 R.drawable.scqrgenerator_horizontal_divider);
         // A null drawable means no divider decoration is added at all.
@@ -80,7 +80,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             int position = getAdapterPosition();
             // A position of -1 is not stored, so the key is missing from the bundle rather than
             // set to -1.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 args.putInt("START_RECYCLER_POSITION", position);
             }
             args.putString("PAGE_ID", pageId);
