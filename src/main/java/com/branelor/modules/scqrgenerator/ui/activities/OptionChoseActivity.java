@@ -41,8 +41,8 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
      * and to HistoryActivity. Each stays null when the extra or key is absent.
      */
     private String pageId, moduleId, databaseName;
-    private EditText firstInput, secondInput, thirdInput, fifthInput, tripleInput, tripleSecondInput, sextetSecondInput, sextetThirdInput, sextetFirstInput, sextetFourthInput, sextetFifthInput, sextetSixthInput, extraSecondInput, extraInput;
-    private ImageButton firstButton, secondButton, thirdButton, fifthButton, tripleButton, sextetButton, extraButton;
+    private EditText phoneInput, textInput, emailInput, urlInput, latitudeInput, longitudeInput, profileCompanyInput, profileWebSiteInput, profileNameInput, profileEmailInput, profilePhoneInput, profileAddressInput, smsMessageInput, smsPhoneInput;
+    private ImageButton phoneButton, textButton, emailButton, urlButton, locationButton, profileButton, smsButton;
     private FragmentCallback fragmentCallback;
     private ActionBar actionBar;
 
@@ -143,54 +143,52 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
     }
 
     @Override
-    public void bindTriple(EditText tripleInput, EditText tripleSecondInput, ImageButton tripleButton) {
-        this.tripleInput = tripleInput;
-        this.tripleSecondInput = tripleSecondInput;
-        this.tripleButton = tripleButton;
+    public void bindTriple(EditText latitudeInput, EditText longitudeInput, ImageButton locationButton) {
+        this.latitudeInput = latitudeInput;
+        this.longitudeInput = longitudeInput;
+        this.locationButton = locationButton;
     }
 
     @Override
-    public void bindSecondPair(EditText secondInput, ImageButton secondButton) {
-        this.secondInput = secondInput;
-        this.secondButton = secondButton;
+    public void bindSecondPair(EditText textInput, ImageButton textButton) {
+        this.textInput = textInput;
+        this.textButton = textButton;
     }
 
     @Override
-    public void bindSinglePair(EditText firstInput, ImageButton firstButton) {
-        this.firstInput = firstInput;
-        this.firstButton = firstButton;
+    public void bindSinglePair(EditText phoneInput, ImageButton phoneButton) {
+        this.phoneInput = phoneInput;
+        this.phoneButton = phoneButton;
     }
 
     @Override
-    public void bindButtonPair(EditText thirdInput, ImageButton thirdButton) {
-        this.thirdInput = thirdInput;
-        this.thirdButton = thirdButton;
+    public void bindButtonPair(EditText emailInput, ImageButton emailButton) {
+        this.emailInput = emailInput;
+        this.emailButton = emailButton;
     }
 
     @Override
-    public void bindThirdPair(EditText fifthInput, ImageButton fifthButton) {
-        this.fifthInput = fifthInput;
-        this.fifthButton = fifthButton;
+    public void bindThirdPair(EditText urlInput, ImageButton urlButton) {
+        this.urlInput = urlInput;
+        this.urlButton = urlButton;
     }
 
     @Override
-    public void bindExtraTriple(EditText thirdInput, EditText fifthInput, ImageButton fifthButton) {
-        // Parameter names follow ExtraTripleBinder; the views are stored in the extra group, not
-        // in the third or fifth fields.
-        this.extraInput = thirdInput;
-        this.extraSecondInput = fifthInput;
-        this.extraButton = fifthButton;
+    public void bindExtraTriple(EditText smsPhoneInput, EditText smsMessageInput, ImageButton smsButton) {
+        this.smsPhoneInput = smsPhoneInput;
+        this.smsMessageInput = smsMessageInput;
+        this.smsButton = smsButton;
     }
 
     @Override
-    public void bindSextet(EditText sextetFirstInput, EditText sextetSecondInput, EditText sextetThirdInput, EditText sextetFourthInput, EditText sextetFifthInput, EditText sextetSixthInput, ImageButton sextetButton) {
-        this.sextetFirstInput = sextetFirstInput;
-        this.sextetSecondInput = sextetSecondInput;
-        this.sextetThirdInput = sextetThirdInput;
-        this.sextetFourthInput = sextetFourthInput;
-        this.sextetFifthInput = sextetFifthInput;
-        this.sextetSixthInput = sextetSixthInput;
-        this.sextetButton = sextetButton;
+    public void bindSextet(EditText profileNameInput, EditText profileCompanyInput, EditText profileWebSiteInput, EditText profileEmailInput, EditText profilePhoneInput, EditText profileAddressInput, ImageButton profileButton) {
+        this.profileNameInput = profileNameInput;
+        this.profileCompanyInput = profileCompanyInput;
+        this.profileWebSiteInput = profileWebSiteInput;
+        this.profileEmailInput = profileEmailInput;
+        this.profilePhoneInput = profilePhoneInput;
+        this.profileAddressInput = profileAddressInput;
+        this.profileButton = profileButton;
     }
 
     public void setFragmentCallback(FragmentCallback callback) {
@@ -203,54 +201,54 @@ public class OptionChoseActivity extends BaseActivity implements ButtonPairBinde
      */
     public void enableInputs() {
 
-        if ((firstInput != null) && (firstButton != null)) {
+        if ((phoneInput != null) && (phoneButton != null)) {
 
-            firstInput.setEnabled(true);
-            firstButton.setEnabled(true);
+            phoneInput.setEnabled(true);
+            phoneButton.setEnabled(true);
         }
 
-        if ((secondInput != null) && (secondButton != null)) {
+        if ((textInput != null) && (textButton != null)) {
 
-            secondInput.setEnabled(true);
-            secondButton.setEnabled(true);
+            textInput.setEnabled(true);
+            textButton.setEnabled(true);
         }
 
-        if ((thirdInput != null) && (thirdButton != null)) {
+        if ((emailInput != null) && (emailButton != null)) {
 
-            thirdInput.setEnabled(true);
-            thirdButton.setEnabled(true);
+            emailInput.setEnabled(true);
+            emailButton.setEnabled(true);
         }
 
-        if ((extraInput != null) && (extraSecondInput != null) && (extraButton != null)) {
+        if ((smsPhoneInput != null) && (smsMessageInput != null) && (smsButton != null)) {
 
-            extraInput.setEnabled(true);
-            extraSecondInput.setEnabled(true);
-            extraButton.setEnabled(true);
+            smsPhoneInput.setEnabled(true);
+            smsMessageInput.setEnabled(true);
+            smsButton.setEnabled(true);
 
         }
 
-        if ((sextetFirstInput != null) && (sextetSecondInput != null) && (sextetThirdInput != null) && (sextetFourthInput != null) && (sextetFifthInput != null) && (sextetSixthInput != null) && (sextetButton != null)) {
+        if ((profileNameInput != null) && (profileCompanyInput != null) && (profileWebSiteInput != null) && (profileEmailInput != null) && (profilePhoneInput != null) && (profileAddressInput != null) && (profileButton != null)) {
 
-            sextetFirstInput.setEnabled(true);
-            sextetSecondInput.setEnabled(true);
-            sextetThirdInput.setEnabled(true);
-            sextetFourthInput.setEnabled(true);
-            sextetFifthInput.setEnabled(true);
-            sextetSixthInput.setEnabled(true);
-            sextetButton.setEnabled(true);
+            profileNameInput.setEnabled(true);
+            profileCompanyInput.setEnabled(true);
+            profileWebSiteInput.setEnabled(true);
+            profileEmailInput.setEnabled(true);
+            profilePhoneInput.setEnabled(true);
+            profileAddressInput.setEnabled(true);
+            profileButton.setEnabled(true);
         }
 
-        if ((fifthInput != null) && (fifthButton != null)) {
+        if ((urlInput != null) && (urlButton != null)) {
 
-            fifthInput.setEnabled(true);
-            fifthButton.setEnabled(true);
+            urlInput.setEnabled(true);
+            urlButton.setEnabled(true);
         }
 
-        if ((tripleInput != null) && (tripleSecondInput != null) && (tripleButton != null)) {
+        if ((latitudeInput != null) && (longitudeInput != null) && (locationButton != null)) {
 
-            tripleInput.setEnabled(true);
-            tripleSecondInput.setEnabled(true);
-            tripleButton.setEnabled(true);
+            latitudeInput.setEnabled(true);
+            longitudeInput.setEnabled(true);
+            locationButton.setEnabled(true);
         }
 
     }

@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface ButtonPairBinder {
 
-    void bindButtonPair(EditText thirdInput, ImageButton thirdButton);
+    void bindButtonPair(EditText emailInput, ImageButton emailButton);
 }

@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface ExtraTripleBinder {
 
-    void bindExtraTriple(EditText thirdInput, EditText fifthInput, ImageButton fifthButton);
+    void bindExtraTriple(EditText smsPhoneInput, EditText smsMessageInput, ImageButton smsButton);
 }

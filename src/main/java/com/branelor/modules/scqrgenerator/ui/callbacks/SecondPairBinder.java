@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface SecondPairBinder {
 
-    void bindSecondPair(EditText secondInput, ImageButton secondButton);
+    void bindSecondPair(EditText textInput, ImageButton textButton);
 }

@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface SextetBinder {
 
-    void bindSextet(EditText sextetFirstInput, EditText sextetSecondInput, EditText sextetThirdInput, EditText sextetFourthInput, EditText sextetFifthInput, EditText sextetSixthInput, ImageButton sextetButton);
+    void bindSextet(EditText profileNameInput, EditText profileCompanyInput, EditText profileWebSiteInput, EditText profileEmailInput, EditText profilePhoneInput, EditText profileAddressInput, ImageButton profileButton);
 }

@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface SinglePairBinder {
 
-    void bindSinglePair(EditText firstInput, ImageButton firstButton);
+    void bindSinglePair(EditText phoneInput, ImageButton phoneButton);
 }

@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface ThirdPairBinder {
 
-    void bindThirdPair(EditText fifthInput, ImageButton fifthButton);
+    void bindThirdPair(EditText urlInput, ImageButton urlButton);
 }

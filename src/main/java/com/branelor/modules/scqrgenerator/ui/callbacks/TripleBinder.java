@@ -8,5 +8,5 @@ import android.widget.ImageButton;
  */
 public interface TripleBinder {
 
-    void bindTriple(EditText thirdInput, EditText fifthInput, ImageButton fifthButton);
+    void bindTriple(EditText latitudeInput, EditText longitudeInput, ImageButton locationButton);
 }
