@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J13-J16: the history of codes that the module itself saved. */
+/** The history of codes that the module itself saved. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends ModuleTestSupport {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J9: each kind turns its input into a QR code, and refuses what its screen checks. */
+/** Each kind turns its input into a QR code, and refuses what its screen checks. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest extends ModuleTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J10-J12: save, share and back on the result screen. */
+/** Save, share and back on the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest extends ModuleTestSupport {
 
